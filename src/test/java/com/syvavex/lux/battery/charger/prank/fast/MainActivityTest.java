@@ -33,17 +33,19 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private static SensorManager sensorManager() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
 	private ActivityController<MainActivity> start(boolean lightSensor) {
 		if (lightSensor) {
-			shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(
-					Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+			shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
 		}
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	private void sense(float lux) {
-		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(
-				Context.SENSOR_SERVICE);
+		SensorManager manager = sensorManager();
 		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(manager.getDefaultSensor(Sensor.TYPE_LIGHT)).setValues(new float[] { lux }).build());
 		shadowMainLooper().idle();
