@@ -51,8 +51,8 @@ public class MainActivityTest {
 		shadowMainLooper().idle();
 	}
 
-	private static int bulbResId(MainActivity activity) {
-		return shadowOf(activity.findViewById(R.id.bulb).getBackground()).getCreatedFromResId();
+	private static int backgroundResId(MainActivity activity, int viewId) {
+		return shadowOf(activity.findViewById(viewId).getBackground()).getCreatedFromResId();
 	}
 
 	private static void click(AlertDialog dialog, int button) {
@@ -98,11 +98,11 @@ public class MainActivityTest {
 				.getBackground();
 		sense(250f);
 		assertTrue(animation.isRunning());
-		assertEquals(R.drawable.light_small_on, bulbResId(activity));
+		assertEquals(R.drawable.light_small_on, backgroundResId(activity, R.id.bulb));
 
 		sense(249.9f);
 		assertFalse(animation.isRunning());
-		assertEquals(R.drawable.light_small_off, bulbResId(activity));
+		assertEquals(R.drawable.light_small_off, backgroundResId(activity, R.id.bulb));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("This light is not sufficent for charging", shadowOf(dialog).getMessage().toString());
 		sense(10f);
@@ -141,8 +141,7 @@ public class MainActivityTest {
 		MainActivity activity = start(true).get();
 		SharedPreferences prefs = activity.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
 		assertEquals("100%", ((TextView) activity.findViewById(R.id.TextViewInfo)).getText().toString());
-		assertEquals(R.drawable.b5, shadowOf(activity.findViewById(R.id.ImageViewBattery).getBackground())
-				.getCreatedFromResId());
+		assertEquals(R.drawable.b5, backgroundResId(activity, R.id.ImageViewBattery));
 		assertEquals("Full", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(2, prefs.getInt("cou", 1));
 		sendBattery(150);
