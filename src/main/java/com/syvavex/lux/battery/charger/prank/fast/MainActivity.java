@@ -36,7 +36,7 @@ import java.util.Calendar;
  * 250 lux.
  */
 public class MainActivity extends Activity implements SensorEventListener {
-	CountDownTimer countDownTimer;
+	CountDownTimer countDownTimer, levelTimer;
 
 	SharedPreferences prefs;
 
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 		// Every 20 seconds the shown level goes up by one. Each battery broadcast also overwrites
 		// the static level, so counting carries on from the real value.
-		new CountDownTimer(20000, 1000) {
+		levelTimer = new CountDownTimer(20000, 1000) {
 			public void onTick(long millisUntilFinished) {
 
 				// Any value of 100 or more is shown as "100%".
@@ -198,8 +198,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 				if (nextLevel == 100) {
 					txtViewInfo.setText("100%");
 					cancel();
+				} else {
+					start();
 				}
-				start();
 
 			}
 		}.start();
@@ -212,9 +213,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-
-		MainActivity.this.registerReceiver(MainActivity.this.batteryInfoReceiver, new IntentFilter(
-				Intent.ACTION_BATTERY_CHANGED));
 
 		// The cast truncates, so 249.9 lux becomes 249 and falls below the threshold.
 		int value = (int) event.values[0];
@@ -400,6 +398,16 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 		super.onPause();
 		mSensorMgr.unregisterListener(this);
+
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		super.onDestroy();
+		countDownTimer.cancel();
+		levelTimer.cancel();
+		unregisterReceiver(batteryInfoReceiver);
 
 	}
 

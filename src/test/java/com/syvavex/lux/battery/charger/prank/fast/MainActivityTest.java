@@ -133,6 +133,9 @@ public class MainActivityTest {
 		assertEquals("42%", info.getText().toString());
 		shadowMainLooper().idleFor(Duration.ofSeconds(20));
 		assertEquals("43%", info.getText().toString());
+		sense(300f);
+		shadowMainLooper().idleFor(Duration.ofSeconds(1));
+		assertEquals("43%", info.getText().toString());
 	}
 
 	@Test
@@ -153,9 +156,17 @@ public class MainActivityTest {
 		assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	// A zone offset that makes the wall clock's second read `second` from now on for a second.
+	private static void clockSecond(int second) {
+		TimeZone.setDefault(new SimpleTimeZone(
+				(int) Math.floorMod(second * 1000L - System.currentTimeMillis(), 60000L), "T"));
+		shadowMainLooper().idleFor(Duration.ofMillis(100));
+	}
+
 	@Test
 	public void interstitialReloadsWhenTheSecondReads20Or40() throws Exception {
-		MainActivity activity = start(true).get();
+		ActivityController<MainActivity> controller = start(true);
+		MainActivity activity = controller.get();
 		Field interstitial = MainActivity.class.getDeclaredField("interstitial");
 		interstitial.setAccessible(true);
 		assertNotNull(interstitial.get(activity));
@@ -163,12 +174,13 @@ public class MainActivityTest {
 		try {
 			for (int second : new int[] { 30, 20, 40 }) {
 				Object before = interstitial.get(activity);
-				// A zone offset that makes the wall clock's second read `second` from now on for a second.
-				TimeZone.setDefault(new SimpleTimeZone(
-						(int) Math.floorMod(second * 1000L - System.currentTimeMillis(), 60000L), "T"));
-				shadowMainLooper().idleFor(Duration.ofMillis(100));
+				clockSecond(second);
 				assertEquals(second != 30, before != interstitial.get(activity));
 			}
+			controller.pause().stop().destroy();
+			Object closed = interstitial.get(activity);
+			clockSecond(20);
+			assertSame(closed, interstitial.get(activity));
 		} finally {
 			TimeZone.setDefault(zone);
 		}
