@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	public int count = 1;
 	public int valueoflux = 0;
 
-	private Boolean true_false = true;
+	private Boolean lightDialogAllowed = true;
 	private Boolean fullcharging = true;
 
 	private StartAppAd startAppAd = new StartAppAd(this);
@@ -223,15 +223,15 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 			bulb_on_off.setBackgroundResource(R.drawable.light_small_on);
 
-			true_false = true;
+			lightDialogAllowed = true;
 
 		} else {
 
-			// true_false keeps this dialog from being shown again until a button resets the flag
-			// or the light comes back above 250.
-			if (true_false == true) {
+			// lightDialogAllowed keeps this dialog from being shown again until a button resets
+			// the flag or the light comes back above 250.
+			if (lightDialogAllowed == true) {
 
-				true_false = false;
+				lightDialogAllowed = false;
 
 				bulb_on_off.setBackgroundResource(R.drawable.light_small_off);
 
@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
-										true_false = true;
+										lightDialogAllowed = true;
 										dialog.cancel();
 
 									}
@@ -263,7 +263,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
-										true_false = true;
+										lightDialogAllowed = true;
 										InterstitialAdmob();
 										MainActivity.this.finish();
 										dialog.cancel();
