@@ -146,14 +146,14 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 				// formatDigits pads to two characters, which is why the checks below compare
 				// strings.
-				String value3 = formatDigits(c.get(Calendar.SECOND));
+				String second = formatDigits(c.get(Calendar.SECOND));
 
-				if (value3.equalsIgnoreCase("40")) {
+				if (second.equalsIgnoreCase("40")) {
 
 					InterstitialAdmob();
 				}
 
-				if (value3.equalsIgnoreCase("20")) {
+				if (second.equalsIgnoreCase("20")) {
 
 					InterstitialAdmob();
 				}
@@ -421,8 +421,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 	/**
 	 * Values under 10 get a leading zero: 7 becomes "07" and 42 stays "42".
 	 */
-	private String formatDigits(long digis) {
-		return (digis < 10) ? ("0" + digis) : new Long(digis).toString();
+	private String formatDigits(long digits) {
+		return (digits < 10) ? ("0" + digits) : Long.toString(digits);
 	}
 
 	/**
