@@ -86,12 +86,12 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 		prefs = getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
 
-		imgViewBattery = (ImageView) findViewById(R.id.ImageViewBattery);
-		bulb_on_off = (ImageView) findViewById(R.id.bulb);
+		imgViewBattery = findViewById(R.id.ImageViewBattery);
+		bulb_on_off = findViewById(R.id.bulb);
 
-		txtViewInfo = (TextView) findViewById(R.id.TextViewInfo);
+		txtViewInfo = findViewById(R.id.TextViewInfo);
 
-		top = (RelativeLayout) findViewById(R.id.top);
+		top = findViewById(R.id.top);
 
 		imgViewBattery.setBackgroundResource(R.drawable.battery_animation);
 
@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		txtViewInfo.setTextSize(45f);
 		txtViewInfo.setTextColor(Color.BLUE);
 
-		mLightTxt = (TextView) findViewById(R.id.light);
+		mLightTxt = findViewById(R.id.light);
 
 		mSensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
 
@@ -375,7 +375,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 	public void BannerAdmob() {
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 
